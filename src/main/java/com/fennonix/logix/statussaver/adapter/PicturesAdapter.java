@@ -74,15 +74,15 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
 
         // getting the image's width and height
         int width = context.getResources().getDimensionPixelSize(R.dimen._200sdp);
-        // Both sizes are whole pixels for the current density. They are passed to a() below height
+        // Both sizes are whole pixels for the current density. They are passed to resize() below height
         // first, then width.
         int height = context.getResources().getDimensionPixelSize(R.dimen._500sdp);
 
         // loading thumbnails in list using Picasso
         Picasso.get().load(file)
-                .c()
-                .a(height, width)
-                .a(R.drawable.ic_insert_photo_grey_500_48dp)
+                .centerCrop()
+                .resize(height, width)
+                .placeholder(R.drawable.ic_insert_photo_grey_500_48dp)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into(holder.thumbnail);
 
@@ -91,16 +91,16 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
             @Override
             public void onClick(final View view) {
 
-                // The ad path is taken only when the helper returns an ad and its a() check
+                // The ad path is taken only when the helper returns an ad and its isLoaded() check
                 // passes. In every other case the file is saved at once in the else branch.
-                if (InterstitialAdHelper.getInterstitialAd(context) != null && InterstitialAdHelper.getInterstitialAd(context).a()) {
+                if (InterstitialAdHelper.getInterstitialAd(context) != null && InterstitialAdHelper.getInterstitialAd(context).isLoaded()) {
 
-                    InterstitialAdHelper.getInterstitialAd(context).c();
-                    // Here the save waits for this listener's c() callback and does not run in the
+                    InterstitialAdHelper.getInterstitialAd(context).show();
+                    // Here the save waits for this listener's onAdClosed() callback and does not run in the
                     // click handler.
-                    InterstitialAdHelper.getInterstitialAd(context).a(new com.google.android.gms.ads.AdListener() {
+                    InterstitialAdHelper.getInterstitialAd(context).setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             StatusMediaUtils.saveStatus(view, context, file);
                             InterstitialAdHelper.getInterstitialAd(context);
                         }

@@ -84,9 +84,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             // The URI is videoScheme + ":" + absolute path. For /sdcard/s/a.mp4 that gives
             // "<videoScheme>:/sdcard/s/a.mp4".
             picasso.load(videoThumbnailHandler.videoScheme + ":" + file.getAbsolutePath())
-                    .c()
-                    .a(height, width)
-                    .a(R.drawable.ic_videocam_grey_500_48dp)
+                    .centerCrop()
+                    .resize(height, width)
+                    .placeholder(R.drawable.ic_videocam_grey_500_48dp)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .into(holder.thumbnail);
 
@@ -95,16 +95,16 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 @Override
                 public void onClick(final View view) {
 
-                    // This is the same gate as the pictures adapter. Without an ad, or when a()
+                    // This is the same gate as the pictures adapter. Without an ad, or when isLoaded()
                     // fails, the file is saved at once.
-                    if (InterstitialAdHelper.getInterstitialAd(context) != null && InterstitialAdHelper.getInterstitialAd(context).a()) {
+                    if (InterstitialAdHelper.getInterstitialAd(context) != null && InterstitialAdHelper.getInterstitialAd(context).isLoaded()) {
 
-                        InterstitialAdHelper.getInterstitialAd(context).c();
-                        // When the ad path is taken, the save runs only from this listener's c()
+                        InterstitialAdHelper.getInterstitialAd(context).show();
+                        // When the ad path is taken, the save runs only from this listener's onAdClosed()
                         // callback.
-                        InterstitialAdHelper.getInterstitialAd(context).a(new com.google.android.gms.ads.AdListener() {
+                        InterstitialAdHelper.getInterstitialAd(context).setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 InterstitialAdHelper.getInterstitialAd(context);
                                 StatusMediaUtils.saveStatus(view, context, file);
                             }
@@ -145,13 +145,13 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 public void onClick(View view) {
 
                     // Playback sits behind the same ad gate as saving. On the ad path the video
-                    // starts only from the c() callback.
-                    if (InterstitialAdHelper.getInterstitialAd(context) != null && InterstitialAdHelper.getInterstitialAd(context).a()) {
+                    // starts only from the onAdClosed() callback.
+                    if (InterstitialAdHelper.getInterstitialAd(context) != null && InterstitialAdHelper.getInterstitialAd(context).isLoaded()) {
 
-                        InterstitialAdHelper.getInterstitialAd(context).c();
-                        InterstitialAdHelper.getInterstitialAd(context).a(new com.google.android.gms.ads.AdListener() {
+                        InterstitialAdHelper.getInterstitialAd(context).show();
+                        InterstitialAdHelper.getInterstitialAd(context).setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 InterstitialAdHelper.getInterstitialAd(context);
                                 StatusMediaUtils.playVideo(context, file.getAbsolutePath());
@@ -161,7 +161,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
                     } else {
 
-                        // Without an ad, or when a() fails, the video plays straight away.
+                        // Without an ad, or when isLoaded() fails, the video plays straight away.
                         StatusMediaUtils.playVideo(context, file.getAbsolutePath());
                     }
                 }

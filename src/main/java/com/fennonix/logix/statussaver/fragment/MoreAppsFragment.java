@@ -23,9 +23,9 @@ import com.fennonix.logix.statussaver.promo.PromoItem;
 import com.fennonix.logix.statussaver.promo.PromoResponse;
 import com.fennonix.logix.statussaver.utils.NetworkUtils;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -65,9 +65,9 @@ public class MoreAppsFragment extends Fragment {
         adapter = new MoreAppsAdapter(apps);
         recyclerView.setAdapter(adapter);
 
-        // context is assigned from e() here. If it is null, no request is made and no click
+        // context is assigned from getContext() here. If it is null, no request is made and no click
         // listener is attached, because both happen inside loadMoreApps.
-        context = e();
+        context = getContext();
 
         // if context is not null
         // load all the more apps
@@ -87,14 +87,14 @@ public class MoreAppsFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
 
             // initiating new service for this call
-            MoreAppsService service = RetrofitClient.getRetrofit().a(MoreAppsService.class);
+            MoreAppsService service = RetrofitClient.getRetrofit().create(MoreAppsService.class);
 
             // creating a new call
             // and requesting the list of more apps
             service.fetchMoreApps()
-                    .a(new d_2<PromoResponse>() {
+                    .enqueue(new Callback<PromoResponse>() {
                         @Override
-                        public void a(b_2<PromoResponse> call, l<PromoResponse> response) {
+                        public void onResponse(Call<PromoResponse> call, Response<PromoResponse> response) {
 
                             // hide progress bar
                             progressBar.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MoreAppsFragment extends Fragment {
                             // Any exception while reading the body is treated like a missing body:
                             // nothing is added and the adapter is not notified.
                             try {
-                                promoResponse = response.a();
+                                promoResponse = response.body();
                             } catch (Exception e) {
                                 e.printStackTrace();
 
@@ -134,7 +134,7 @@ public class MoreAppsFragment extends Fragment {
                         // On a request failure the progress bar is never hidden and the list stays
                         // empty.
                         @Override
-                        public void a(b_2<PromoResponse> call, Throwable t) {
+                        public void onFailure(Call<PromoResponse> call, Throwable t) {
                             // request failed
                         }
                     });
@@ -142,7 +142,7 @@ public class MoreAppsFragment extends Fragment {
 
             // Offline, only the toast shows and no request is made. The click listener below is
             // still attached.
-            Toast.makeText(e(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
         // open the clicked app, or its store page

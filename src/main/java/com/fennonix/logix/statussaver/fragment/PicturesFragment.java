@@ -47,7 +47,7 @@ public class PicturesFragment extends Fragment {
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 
         // getting the interstitial ad ready
-        InterstitialAdHelper.getInterstitialAd(g());
+        InterstitialAdHelper.getInterstitialAd(getActivity());
 
         files = new ArrayList<>();
         // This first scan runs before swipeRefresh is looked up, so the refresh reset inside
@@ -56,7 +56,7 @@ public class PicturesFragment extends Fragment {
         emptyView = (TextView) root.findViewById(R.id.no_data);
 
         // setting the recycler view adapter
-        LinearLayoutManager manager = new LinearLayoutManager(e());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(manager);
@@ -90,7 +90,7 @@ public class PicturesFragment extends Fragment {
         });
 
         // setting the adapter
-        adapter = new PicturesAdapter(files, e());
+        adapter = new PicturesAdapter(files, getContext());
         recyclerView.setAdapter(adapter);
 
         // This must run after emptyView is found above, since it sets that view's text.
@@ -101,7 +101,7 @@ public class PicturesFragment extends Fragment {
             public void onRepost(File file) {
 
                 // The current path is passed along, so a repost follows any later setPath.
-                StatusMediaUtils.shareToWhatsApp(file, e(), path);
+                StatusMediaUtils.shareToWhatsApp(file, getContext(), path);
             }
         });
 
@@ -113,9 +113,9 @@ public class PicturesFragment extends Fragment {
 
         // Only this exact string gets the alternate message. Every other path gets the default.
         if (path.equals("/WhatsApp Business/Media/.Statuses"))
-            emptyView.setText(a(R.string.no_picture_found_b));
+            emptyView.setText(getString(R.string.no_picture_found_b));
         else
-            emptyView.setText(a(R.string.no_picture_found));
+            emptyView.setText(getString(R.string.no_picture_found));
 
         // if not file found showing show empty view
         if (files.size() == 0) {

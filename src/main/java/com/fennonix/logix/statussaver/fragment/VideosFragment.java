@@ -49,7 +49,7 @@ public class VideosFragment extends Fragment {
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 
         // setting the recycler view adapter
-        LinearLayoutManager manager = new LinearLayoutManager(e());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(manager);
@@ -82,14 +82,14 @@ public class VideosFragment extends Fragment {
         });
 
         // setting the adapter
-        adapter = new VideosAdapter(files, e());
+        adapter = new VideosAdapter(files, getContext());
         recyclerView.setAdapter(adapter);
 
         adapter.setOnRepostListener(new VideosAdapter.OnRepostListener() {
             @Override
             public void onRepost(File file) {
 
-                StatusMediaUtils.shareToWhatsApp(file, e(), path);
+                StatusMediaUtils.shareToWhatsApp(file, getContext(), path);
             }
         });
 
@@ -104,9 +104,9 @@ public class VideosFragment extends Fragment {
 
         // Only this exact string gets the alternate message. Every other path gets the default.
         if (path.equals("/WhatsApp Business/Media/.Statuses"))
-            emptyView.setText(a(R.string.no_video_found_b));
+            emptyView.setText(getString(R.string.no_video_found_b));
         else
-            emptyView.setText(a(R.string.no_video_found));
+            emptyView.setText(getString(R.string.no_video_found));
 
         if (files.size() == 0) {
 
