@@ -1,9 +1,11 @@
 package com.fennonix.logix.statussaver.activities;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -92,7 +94,7 @@ public class MoreAppsTest {
         return (RecyclerView) activity.moreAppsFragment.getView().findViewById(R.id.recycler_view);
     }
 
-    static Context application() {
+    static Application application() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -136,6 +138,13 @@ public class MoreAppsTest {
 
         row(list, 1, R.id.button).performClick();
         assertEquals(Uri.parse("market://details?id=com.example.maps"), shadowOf(activity).getNextStartedActivity().getData());
+
+        // with no store on the phone, the app's external link opens in a browser
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/com.example.maps"));
+        shadowOf(application().getPackageManager()).addResolveInfoForIntent(link, new ResolveInfo());
+        shadowOf(application()).checkActivities(true);
+        row(list, 1, R.id.button).performClick();
+        assertEquals(link.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -101,28 +101,29 @@ public class StatusTabsTest {
     }
 
     @Test
-    public void tabsListTheirFilesAndVideoRowsShowAFrame() throws Exception {
+    public void tabsListTheirFiles() throws IOException {
         put(WHATSAPP, "a.jpg");
         put(WHATSAPP, "b.jpg");
-        File video = put(WHATSAPP, "c.mp4");
+        put(WHATSAPP, "c.mp4");
         put(WHATSAPP, "d.gif");
         put(WHATSAPP, "e.txt");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         start();
 
         assertEquals(2, list(activity.picturesFragment).getAdapter().getItemCount());
         assertEquals(View.GONE, empty(activity.picturesFragment).getVisibility());
         assertEquals(2, list(activity.videosFragment).getAdapter().getItemCount());
         assertEquals(View.GONE, empty(activity.videosFragment).getVisibility());
+    }
 
-        // the .mp4 row's thumbnail becomes its frame, cropped to the row's size
+    @Test
+    public void videoRowsShowAFrameOfTheirVideo() throws Exception {
+        File video = put(WHATSAPP, "c.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        start();
+
+        // the placeholder gives way to the frame, cropped to the row's size
         int width = activity.getResources().getDimensionPixelSize(R.dimen._500sdp);
-        ImageView thumbnail = null;
-        for (int i = 0; i < 2; i++) {
-            View row = list(activity.videosFragment).findViewHolderForAdapterPosition(i).itemView;
-            if (((ImageView) row.findViewById(R.id.thumbnail)).getDrawable() != null)
-                thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
-        }
+        ImageView thumbnail = (ImageView) row(activity.videosFragment, R.id.thumbnail);
         waitForImage(thumbnail, width);
         assertEquals(width, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
     }
