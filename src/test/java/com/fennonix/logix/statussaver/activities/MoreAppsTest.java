@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -115,10 +114,7 @@ public class MoreAppsTest {
 
         // the banner comes from its URL, and its progress bar goes
         ImageView banner = (ImageView) row(list, 0, R.id.banner);
-        for (int i = 0; i < 100 && !(banner.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        StatusTabsTest.waitForImage(banner, -1);
         assertTrue(banner.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, row(list, 0, R.id.progress_bar).getVisibility());
     }
