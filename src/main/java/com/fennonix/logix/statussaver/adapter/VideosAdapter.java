@@ -28,6 +28,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     private ArrayList<File> files;
     private Context context;
     private OnRepostListener listener;
+    // the loader with the thumbnail handler, built on the first bind and shared by every row
+    private static Picasso picasso;
 
     public VideosAdapter(ArrayList<File> files, Context context) {
 
@@ -66,8 +68,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         String filePath = file.getAbsolutePath();
 
-        // Only paths ending in ".mp4" are bound. For any other file, such as the .gif files the
-        // fragment also lists, this method leaves the holder as it was.
+        // Only paths ending in ".mp4" are bound. Any other file, such as the .gif files the
+        // fragment also lists, hides the row.
         if (filePath.endsWith(".mp4")) {
 
             holder.cardView.setVisibility(View.VISIBLE);
@@ -79,8 +81,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             // using video scheme to create uri from the provided video path
             VideoThumbnailHandler videoThumbnailHandler = new VideoThumbnailHandler();
             // The thumbnail handler is added to the Picasso instance built here, and that instance
-            // loads the scheme URI below. A new instance is built on every bind.
-            Picasso picasso = new Picasso.Builder(context).addRequestHandler(videoThumbnailHandler).build();
+            // loads the scheme URI below. It is built once and kept.
+            if (picasso == null)
+                picasso = new Picasso.Builder(context).addRequestHandler(videoThumbnailHandler).build();
             // The URI is videoScheme + ":" + absolute path. For /sdcard/s/a.mp4 that gives
             // "<videoScheme>:/sdcard/s/a.mp4".
             picasso.load(videoThumbnailHandler.videoScheme + ":" + file.getAbsolutePath())
@@ -167,6 +170,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 }
             });
 
+        } else {
+            holder.cardView.setVisibility(View.GONE);
         }
     }
 

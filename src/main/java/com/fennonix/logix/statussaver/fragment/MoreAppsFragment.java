@@ -131,11 +131,12 @@ public class MoreAppsFragment extends Fragment {
                             }
                         }
 
-                        // On a request failure the progress bar is never hidden and the list stays
-                        // empty.
+                        // On a request failure the progress bar is hidden and the list stays empty.
                         @Override
                         public void onFailure(Call<PromoResponse> call, Throwable t) {
                             // request failed
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(context, "Could not load apps", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {

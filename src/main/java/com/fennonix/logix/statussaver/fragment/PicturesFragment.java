@@ -52,7 +52,7 @@ public class PicturesFragment extends Fragment {
         files = new ArrayList<>();
         // This first scan runs before swipeRefresh is looked up, so the refresh reset inside
         // scanFiles is skipped.
-        files.addAll(scanFiles("/WhatsApp/Media/.Statuses"));
+        files.addAll(scanFiles(path));
         emptyView = (TextView) root.findViewById(R.id.no_data);
 
         // setting the recycler view adapter

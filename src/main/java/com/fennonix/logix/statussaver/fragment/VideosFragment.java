@@ -44,7 +44,7 @@ public class VideosFragment extends Fragment {
         files = new ArrayList<>();
         // This first scan runs before swipeRefresh is looked up, so the refresh reset inside
         // scanFiles is skipped.
-        files.addAll(scanFiles("/WhatsApp/Media/.Statuses"));
+        files.addAll(scanFiles(path));
         emptyView = (TextView) root.findViewById(R.id.no_data);
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 

@@ -113,6 +113,22 @@ public class StatusTabsTest {
         assertEquals(View.GONE, empty(activity.picturesFragment).getVisibility());
         assertEquals(2, list(activity.videosFragment).getAdapter().getItemCount());
         assertEquals(View.GONE, empty(activity.videosFragment).getVisibility());
+
+        // a recycled video row: binding again makes no new loader, and a .gif hides the row
+        File[] listed = new File(Environment.getExternalStorageDirectory() + WHATSAPP).listFiles(
+                file -> file.getName().endsWith(".mp4") || file.getName().endsWith(".gif"));
+        int gif = listed[0].getName().endsWith(".gif") ? 1 : 0;
+        RecyclerView.Adapter adapter = list(activity.videosFragment).getAdapter();
+        RecyclerView.ViewHolder holder = list(activity.videosFragment).findViewHolderForAdapterPosition(1 - gif);
+        long loaders = loaders();
+        adapter.onBindViewHolder(holder, 1 - gif);
+        assertEquals(loaders, loaders());
+        adapter.onBindViewHolder(holder, gif);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+    }
+
+    static long loaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test
@@ -179,6 +195,12 @@ public class StatusTabsTest {
         assertEquals(0, list(activity.videosFragment).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, empty(activity.videosFragment).getVisibility());
         assertEquals(activity.getString(R.string.no_video_found_b), empty(activity.videosFragment).getText().toString());
+
+        // views made again keep the folder
+        for (Fragment fragment : new Fragment[] { activity.picturesFragment, activity.videosFragment })
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitNow();
+        assertEquals(1, list(activity.picturesFragment).getAdapter().getItemCount());
+        assertEquals(0, list(activity.videosFragment).getAdapter().getItemCount());
     }
 
     @Test
