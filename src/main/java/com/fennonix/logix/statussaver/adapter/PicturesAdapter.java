@@ -73,15 +73,14 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
         holder.cardView.setVisibility(View.VISIBLE);
 
         // getting the image's width and height
-        int width = context.getResources().getDimensionPixelSize(R.dimen._200sdp);
-        // Both sizes are whole pixels for the current density. They are passed to resize() below height
-        // first, then width.
-        int height = context.getResources().getDimensionPixelSize(R.dimen._500sdp);
+        int height = context.getResources().getDimensionPixelSize(R.dimen._200sdp);
+        // Both sizes are whole pixels for the current density.
+        int width = context.getResources().getDimensionPixelSize(R.dimen._500sdp);
 
         // loading thumbnails in list using Picasso
         Picasso.get().load(file)
                 .centerCrop()
-                .resize(height, width)
+                .resize(width, height)
                 .placeholder(R.drawable.ic_insert_photo_grey_500_48dp)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into(holder.thumbnail);

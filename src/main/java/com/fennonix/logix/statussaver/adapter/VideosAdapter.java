@@ -75,8 +75,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             holder.cardView.setVisibility(View.VISIBLE);
 
             // getting the image's width and height
-            int width = context.getResources().getDimensionPixelSize(R.dimen._200sdp);
-            int height = context.getResources().getDimensionPixelSize(R.dimen._500sdp);
+            int height = context.getResources().getDimensionPixelSize(R.dimen._200sdp);
+            int width = context.getResources().getDimensionPixelSize(R.dimen._500sdp);
 
             // using video scheme to create uri from the provided video path
             VideoThumbnailHandler videoThumbnailHandler = new VideoThumbnailHandler();
@@ -88,7 +88,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             // "<videoScheme>:/sdcard/s/a.mp4".
             picasso.load(videoThumbnailHandler.videoScheme + ":" + file.getAbsolutePath())
                     .centerCrop()
-                    .resize(height, width)
+                    .resize(width, height)
                     .placeholder(R.drawable.ic_videocam_grey_500_48dp)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .into(holder.thumbnail);

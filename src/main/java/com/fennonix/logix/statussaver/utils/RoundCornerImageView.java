@@ -43,12 +43,10 @@ public class RoundCornerImageView extends AppCompatImageView {
     public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Values are read by position 0 and 1, so they must match where the radius and corner
-        // attributes sit in RoundishImageView.
         TypedArray options = context.obtainStyledAttributes(attrs, R.styleable.RoundishImageView);
 
-        cornerRadius = options.getDimensionPixelSize(0, 0);
-        cornerFlags = options.getInt(1, 0);
+        cornerRadius = options.getDimensionPixelSize(R.styleable.RoundishImageView_corner_radius, 0);
+        cornerFlags = options.getInt(R.styleable.RoundishImageView_rounded_corners, 0);
 
         options.recycle();
     }
