@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         final Fragment[] fragments = { picturesFragment, videosFragment, moreAppsFragment };
         final int[] titles = { R.string.pictures, R.string.videos, R.string.more_apps };
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         // keeping all pages alive, so that a switch reaches both status tabs
         viewPager.setOffscreenPageLimit(2);
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
     }
 

@@ -135,11 +135,11 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
         MoreAppsViewHolder(View itemView) {
             super(itemView);
 
-            banner = (RoundCornerImageView) itemView.findViewById(R.id.banner);
-            title = (TextView) itemView.findViewById(R.id.title);
-            description = (TextView) itemView.findViewById(R.id.description);
-            button = (Button) itemView.findViewById(R.id.button);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            banner = itemView.findViewById(R.id.banner);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
+            button = itemView.findViewById(R.id.button);
+            progressBar = itemView.findViewById(R.id.progress_bar);
 
         }
     }

@@ -198,11 +198,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         VideoViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (RoundCornerImageView) itemView.findViewById(R.id.thumbnail);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            save = (ImageView) itemView.findViewById(R.id.save);
-            share = (ImageView) itemView.findViewById(R.id.share);
-            repost = (ImageView) itemView.findViewById(R.id.repost);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            cardView = itemView.findViewById(R.id.card_view);
+            save = itemView.findViewById(R.id.save);
+            share = itemView.findViewById(R.id.share);
+            repost = itemView.findViewById(R.id.repost);
 
         }
     }

@@ -57,8 +57,8 @@ public class MoreAppsFragment extends Fragment {
         // A new list is made for each view creation. The response callback appends to this same
         // instance, which the adapter shares.
         apps = new ArrayList<PromoItem>();
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        progressBar = root.findViewById(R.id.progress_bar);
 
         // setting the recycler view
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

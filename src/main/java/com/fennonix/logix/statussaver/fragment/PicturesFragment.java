@@ -44,7 +44,7 @@ public class PicturesFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_picture, container, false);
 
         // getting views from XML file using view id
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
 
         // getting the interstitial ad ready
         InterstitialAdHelper.getInterstitialAd(getActivity());
@@ -53,7 +53,7 @@ public class PicturesFragment extends Fragment {
         // This first scan runs before swipeRefresh is looked up, so the refresh reset inside
         // scanFiles is skipped.
         files.addAll(scanFiles(path));
-        emptyView = (TextView) root.findViewById(R.id.no_data);
+        emptyView = root.findViewById(R.id.no_data);
 
         // setting the recycler view adapter
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -66,7 +66,7 @@ public class PicturesFragment extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
+        swipeRefresh = root.findViewById(R.id.swipe_container);
 
         // setting color for swipe refresh layout
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,

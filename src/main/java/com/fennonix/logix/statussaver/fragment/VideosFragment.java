@@ -45,8 +45,8 @@ public class VideosFragment extends Fragment {
         // This first scan runs before swipeRefresh is looked up, so the refresh reset inside
         // scanFiles is skipped.
         files.addAll(scanFiles(path));
-        emptyView = (TextView) root.findViewById(R.id.no_data);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        emptyView = root.findViewById(R.id.no_data);
+        recyclerView = root.findViewById(R.id.recycler_view);
 
         // setting the recycler view adapter
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -59,7 +59,7 @@ public class VideosFragment extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
+        swipeRefresh = root.findViewById(R.id.swipe_container);
 
         // setting color for swipe refresh layout
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,

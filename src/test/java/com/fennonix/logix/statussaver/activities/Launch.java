@@ -45,7 +45,7 @@ public class Launch {
         // the phone's part: Picasso's provider starts before the app
         Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
 
         for (int tab = 0; tab < 3; tab++) {
             pager.setCurrentItem(tab, false);
@@ -55,7 +55,7 @@ public class Launch {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             View page = activity.getSupportFragmentManager().getFragments().get(tab).getView();
-            RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
+            RecyclerView list = page.findViewById(R.id.recycler_view);
             System.out.println(pager.getAdapter().getPageTitle(tab) + ": " + list.getAdapter().getItemCount() + " rows");
 
             View screen = activity.getWindow().getDecorView();

@@ -90,7 +90,7 @@ public class MoreAppsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return (RecyclerView) activity.moreAppsFragment.getView().findViewById(R.id.recycler_view);
+        return activity.moreAppsFragment.getView().findViewById(R.id.recycler_view);
     }
 
     static Application application() {

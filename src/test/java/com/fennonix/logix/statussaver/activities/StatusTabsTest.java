@@ -74,11 +74,11 @@ public class StatusTabsTest {
     }
 
     static RecyclerView list(Fragment fragment) {
-        return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        return fragment.getView().findViewById(R.id.recycler_view);
     }
 
     static TextView empty(Fragment fragment) {
-        return (TextView) fragment.getView().findViewById(R.id.no_data);
+        return fragment.getView().findViewById(R.id.no_data);
     }
 
     static View row(Fragment fragment, int id) {
@@ -163,7 +163,7 @@ public class StatusTabsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         for (Fragment fragment : new Fragment[] { activity.picturesFragment, activity.videosFragment }) {
-            SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_container);
+            SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_container);
             swipe.setRefreshing(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 
@@ -244,7 +244,7 @@ public class StatusTabsTest {
 
         File saved = new File(Environment.getExternalStorageDirectory() + "/StatusSaver/a.jpg");
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(saved.toPath()));
-        TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.status_saved), snackbar.getText().toString());
     }
 
